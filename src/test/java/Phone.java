@@ -32,18 +32,25 @@ final class Phone
         for (int key : keys)
         {
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-            final CountDownLatch handled = new CountDownLatch(1);
-            display.callSerially(new Runnable()
+            // Twice: once for the key, once for the screen change that the key may have queued.
+            settle();
+            settle();
+        }
+    }
+
+    private void settle() throws InterruptedException
+    {
+        final CountDownLatch handled = new CountDownLatch(1);
+        display.callSerially(new Runnable()
+        {
+            public void run()
             {
-                public void run()
-                {
-                    handled.countDown();
-                }
-            });
-            // An exit drops the MIDlet's queue, so the wait ends with the MIDlet too.
-            while (!handled.await(50, TimeUnit.MILLISECONDS) && midlet.display != null)
-            {
+                handled.countDown();
             }
+        });
+        // An exit drops the MIDlet's queue, so the wait ends with the MIDlet too.
+        while (!handled.await(50, TimeUnit.MILLISECONDS) && midlet.display != null)
+        {
         }
     }
 

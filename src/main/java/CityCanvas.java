@@ -181,9 +181,9 @@ public final class CityCanvas extends FullCanvas implements Runnable
         workers = 0;
         levelBuilder.saveSettings();
         levelBuilder.selectLevel(stage);
-        playMusic(stage);
         loop.paused = true;
         state.paused = 1;
+        playMusic(stage);
         textPage.layoutText((new StringBuffer(state.levelNames[stage - 1])).append("\r\n\u76EE\u6807\u4EBA\u53E3:")
                 .append(500 * (stage + 1)).toString(), 1);
         midlet.display.setCurrent(textPage);

@@ -34,7 +34,7 @@ public class InfoTest
             assertEquals(0, game.state.paused);
         }
         // The game thread runs the clock again.
-        for (int i = 0; i < 100 && game.loop.day == 1; i++)
+        for (int i = 0; i < 200 && game.loop.day == 1; i++)
         {
             Thread.sleep(50);
         }

@@ -29,8 +29,6 @@ public class MonthTest
             assertEquals(0, game.state.calcFireRate());
             game.population = 400;
             game.workers = 40;
-            // No event day this month.
-            game.loop.dayLength = 0;
             phone.tick(11 + 28 * 10);
             assertEquals("06-1-30", game.loop.getDateString());
             assertEquals(20000, game.funds);

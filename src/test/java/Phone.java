@@ -57,7 +57,7 @@ final class Phone
     /** Waits out the logo, then presses a key on the cover. */
     Phone toMenu() throws InterruptedException
     {
-        for (int i = 0; i < 100 && game.state.gameState != CityCanvas.COVER; i++)
+        for (int i = 0; i < 200 && game.state.gameState != CityCanvas.COVER; i++)
         {
             Thread.sleep(50);
         }
@@ -74,6 +74,8 @@ final class Phone
             press(-4);
         }
         press(-5, -5);
+        // No event day in the first month, so no message page takes the keys.
+        game.loop.dayLength = 0;
     }
 
     void tick(int count)

@@ -303,7 +303,6 @@ public final class CityCanvas extends FullCanvas implements Runnable
             cell.timer--;
             if (cell.timer <= 0)
             {
-                cell.timer = 0;
                 cell.state = cell.lastInput == 0 ? 14 : 46 + cell.lastInput;
                 cell.level = cell.lastInput + 1;
                 cell.frozen = false;

@@ -571,6 +571,9 @@ public final class CityCanvas extends FullCanvas implements Runnable
                 case 1:
                     if (LevelBuilder.getSaveCount() > 0)
                     {
+                        // The first load gives the stage, whose level data the second load needs.
+                        levelBuilder.loadGame(this);
+                        levelBuilder.selectLevel(stage);
                         levelBuilder.loadGame(this);
                         playMusic(stage);
                     }

@@ -64,6 +64,8 @@ public class RunsTest
             assertEquals(46 + 2, cell.state);
             assertEquals(1, ((Building) game.state.buildings.elementAt(2)).progress);
             assertTrue(phone.isRoad(3, 0));
+            assertEquals(5, game.movers.size());
+            assertTrue(phone.moversOnRoads());
         }
     }
 

@@ -679,8 +679,8 @@ public final class CityCanvas extends FullCanvas implements Runnable
             switch (menuRow)
             {
                 case 1:
-                    levelBuilder.saveGame(this);
-                    openMessage("\u6E38\u620F\u5DF2\u4FDD\u5B58", 7);
+                    openMessage(levelBuilder.saveGame(this) ? "\u6E38\u620F\u5DF2\u4FDD\u5B58"
+                            : "\u6E38\u620F\u4FDD\u5B58\u5931\u8D25", 7);
                     break;
                 case 2:
                     showInfo(1);

@@ -180,6 +180,7 @@ public final class ImageLoader {
 			imagePath = null;
 		} catch(IOException ex) {
 			System.out.println("s:"+fileName+"  e:"+ex.toString());
+			str = null;
 		}
 		return str;
 	}

@@ -471,6 +471,7 @@ public final class LevelBuilder {
     {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         DataOutputStream dataout = new DataOutputStream(bytearrayoutputstream);
+        RecordStore recordstore = null;
 
         try
         {
@@ -487,7 +488,7 @@ public final class LevelBuilder {
 
             // The byte array is complete before the store is opened, so the store only ever
             // receives a whole record.
-            RecordStore recordstore = RecordStore.openRecordStore("Sms", true);
+            recordstore = RecordStore.openRecordStore("Sms", true);
             byte[] abyte1 = bytearrayoutputstream.toByteArray();
             int iNr = recordstore.getNumRecords();
             // A store's first added record gets ID 1. After that, record 1 is overwritten in
@@ -502,13 +503,14 @@ public final class LevelBuilder {
         {
             // Any failure is dropped here, a full store included, so the caller cannot tell that
             // nothing was saved.
+            closeStore( recordstore );
             return;
         }
     }
 
     public final void loadSettings()
     {
-        RecordStore recordstore;
+        RecordStore recordstore = null;
         try
         {
             // false means no store is created. Before any settings are saved this throws and is
@@ -533,6 +535,7 @@ public final class LevelBuilder {
         } catch ( Exception exception )
         {
             System.out.println("error1");
+            closeStore( recordstore );
             return;
         }
     }
@@ -562,8 +565,9 @@ public final class LevelBuilder {
      * then selectedIndex, menuIndex, scrollPos and lastEvent, then six viewPriceX and six
      * viewPriceY. A 34x34 board alone takes 34*34*8 = 9248 ints, or 36992 bytes.
      */
-    public final void saveGame ( CityCanvas gc )
+    public final boolean saveGame ( CityCanvas gc )
     {
+        RecordStore recordstore = null;
         try
         {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
@@ -622,7 +626,7 @@ public final class LevelBuilder {
 
             // This uses the same one-record scheme as saveSettings in a separate store, so saving
             // a game leaves the settings record alone.
-            RecordStore recordstore = RecordStore.openRecordStore("MyLord", true);
+            recordstore = RecordStore.openRecordStore("MyLord", true);
             byte[] abyte1 = bytearrayoutputstream.toByteArray();
             int iNr = recordstore.getNumRecords();
             if ( iNr == 0 ) {
@@ -633,15 +637,16 @@ public final class LevelBuilder {
             recordstore.closeRecordStore();
         } catch ( Exception ex )
         {
-            // A failed save is dropped silently, and the store keeps whatever record it held
-            // before.
-            return;
+            // A failed save returns false, and the store keeps whatever record it held before.
+            closeStore( recordstore );
+            return false;
         }
+        return true;
     }
 
     public final void loadGame ( CityCanvas gc )
     {
-        RecordStore recordstore;
+        RecordStore recordstore = null;
         try
         {
             // With no saved game this throws and is caught before anything is changed.
@@ -735,7 +740,20 @@ public final class LevelBuilder {
         } catch ( Exception exception )
         {
             System.out.println("error1");
+            closeStore( recordstore );
             return;
+        }
+    }
+
+    /** Closes a store that a failed read or write left open. */
+    private static void closeStore ( RecordStore recordstore )
+    {
+        try
+        {
+            if ( recordstore != null ) {
+                recordstore.closeRecordStore();
+            }
+        } catch ( Exception ex ) {
         }
     }
 }

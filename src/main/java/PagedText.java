@@ -53,8 +53,8 @@ public final class PagedText
             {
                 if (text.charAt(i) == '\n' || text.charAt(i) == '\r')
                 {
+                    lineLengths.addElement(new Integer(i - currentLong));
                     i = text.charAt(i + 1) != '\n' && text.charAt(i + 1) != '\r' ? i + 1 : i + 2;
-                    lineLengths.addElement(new Integer(((i - currentLong) - 1) - 1));
                     currentLong = i;
                     lineBegins.addElement(new Integer(currentLong));
                     currentWidth = 0;

@@ -69,8 +69,8 @@ public final class TextPageCanvas extends FullCanvas
                 // always read, so the text must not end with a break.
                 if (text.charAt(i) == '\n' || text.charAt(i) == '\r')
                 {
+                    lineLengths.addElement(new Integer(i - currentLong));
                     i = text.charAt(i + 1) != '\n' && text.charAt(i + 1) != '\r' ? i + 1 : i + 2;
-                    lineLengths.addElement(new Integer(((i - currentLong) - 1) - 1));
                     currentLong = i;
                     lineBegins.addElement(new Integer(currentLong));
                     currentWidth = 0;

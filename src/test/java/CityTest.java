@@ -120,6 +120,13 @@ public class CityTest
             assertNull(game.page);
             assertEquals(0, game.state.phase);
             assertEquals(CityCanvas.PLAY, game.state.gameState);
+            // A lone line break ends a line as a pair does.
+            game.openMessage("ab\ncd", 0);
+            assertEquals("ab", game.page.lines[0]);
+            assertEquals("cd", game.page.lines[1]);
+            game.textPage.layoutText("ab\ncd", 1);
+            assertEquals("ab", game.textPage.lines[0]);
+            assertEquals("cd", game.textPage.lines[1]);
         }
     }
 

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
 
 /** Saves and settings kept in record store files from one run of the MIDlet to the next. */
 public class RunsTest
@@ -40,6 +42,14 @@ public class RunsTest
             phone.tick(15);
             funds = game.funds;
             assertEquals("06-1-2", game.loop.getDateString());
+            // A record file that cannot be written: the page says that the save failed.
+            File store = new File(Config.getConfigPath(), "suite-"
+                + MIDletBridge.getMicroEmulator().getLauncher().getSuiteName() + "/MyLord.rs");
+            assertTrue(store.mkdirs());
+            phone.press(-6, -2, -5);
+            assertEquals("\u6E38\u620F\u4FDD\u5B58\u5931\u8D25", game.state.message);
+            phone.press(-5);
+            assertTrue(store.delete());
             phone.press(-6, -2, -5);
             assertNotNull(game.page);
             phone.press(-5);

@@ -357,7 +357,7 @@ public final class CityCanvas extends FullCanvas implements Runnable
 
     public final void collectTurn()
     {
-        funds += population + 2 * workers - state.totalPollution();
+        funds += population + 2 * workers - state.totalUpkeep();
     }
 
     public final void spawnMover()
@@ -393,8 +393,8 @@ public final class CityCanvas extends FullCanvas implements Runnable
         {
             return;
         }
-        int[] rates = {state.calcWaterRate(this), 100 - state.calcHealthRate(this), state.calcTrafficRate(this),
-                state.calcCrimeRate(this)};
+        int[] rates = {state.calcCrimeRate(this), 100 - state.calcHealthRate(this), state.calcInflationRate(this),
+                state.calcPollutionRate(this)};
         if (state.nextRandom(400) >= rates[k])
         {
             return;

@@ -118,20 +118,20 @@ public final class CityGame
     }
 
     /** Pollution %. */
-    public final int calcCrimeRate(CityCanvas gc)
+    public final int calcPollutionRate(CityCanvas gc)
     {
         return clamp(10 * count(3) + gc.population / 100 - 20 * count(10));
     }
 
     /** Crime %: half the jobless share, plus population / 200, less 10 per police station. */
-    public final int calcWaterRate(CityCanvas gc)
+    public final int calcCrimeRate(CityCanvas gc)
     {
         int jobless = gc.population > 0 ? (gc.population - gc.workers) * 100 / gc.population : 0;
         return clamp(jobless / 2 + gc.population / 200 - 10 * count(5));
     }
 
     /** Inflation index. */
-    public final int calcTrafficRate(CityCanvas gc)
+    public final int calcInflationRate(CityCanvas gc)
     {
         return clamp(gc.population / 100 - 5 * count(1));
     }
@@ -149,7 +149,7 @@ public final class CityGame
 
     public final int calcHealthRate(CityCanvas gc)
     {
-        return clamp(60 + 10 * count(7) - calcCrimeRate(gc) / 2);
+        return clamp(60 + 10 * count(7) - calcPollutionRate(gc) / 2);
     }
 
     /** Index into ratingNames. */
@@ -159,19 +159,19 @@ public final class CityGame
     }
 
     /** Research strength, an index into ratingNames. */
-    public final int calcUnrestLevel(CityCanvas gc)
+    public final int calcResearchLevel(CityCanvas gc)
     {
         return Math.min((count(8) + 2 * count(9)) / 2, ratingNames.length - 1);
     }
 
     /** Food supply in tonnes. */
-    public final int calcPopulationBonus(CityCanvas gc)
+    public final int calcFoodSupply(CityCanvas gc)
     {
         return 100 * count(1);
     }
 
     /** The next pay day's spending: the upkeep of every standing building. */
-    public final int totalPollution()
+    public final int totalUpkeep()
     {
         int sum = 0;
         for (int t = 0; t < buildings.size(); t++)

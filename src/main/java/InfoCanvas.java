@@ -47,47 +47,47 @@ public final class InfoCanvas extends FullCanvas
     private void drawEconomy(Graphics g)
     {
         int cash = controller.cash;
-        int populaton = controller.population;
+        int population = controller.population;
         int workers = controller.workers;
-        int populationBonus = world.calcPopulationBonus(controller);
-        int pollution = world.totalPollution();
+        int foodSupply = world.calcFoodSupply(controller);
+        int spending = world.totalUpkeep();
         // Example: a population of 600 gives 500 * 400 / 200 = 1000. Below 200 the result is
         // negative and is clamped to 0. Every paint of page 1 writes this into world.score.
-        world.score = (500 * (populaton - 200)) / 200;
+        world.score = (500 * (population - 200)) / 200;
         if (world.score < 0)
         {
             world.score = 0;
         }
         g.setColor(0, 0, 0);
         g.setFont(world.smallFont);
-        g.drawString((new StringBuffer("\u603B\u4EBA\u53E3:")).append(populaton).toString(), 10, 30, 0);
+        g.drawString((new StringBuffer("\u603B\u4EBA\u53E3:")).append(population).toString(), 10, 30, 0);
         g.drawString((new StringBuffer("\u5C31\u4E1A\u4EBA\u53E3:")).append(workers).toString(), 10, 50, 0);
         g.drawString((new StringBuffer("\u8D22\u653F\u76C8\u4F59:\uFFE5")).append(cash).toString(), 10, 70, 0);
-        g.drawString((new StringBuffer("\u7CAE\u98DF\u4F9B\u7ED9:")).append(populationBonus).append("\u5428").toString(), 10, 90, 0);
+        g.drawString((new StringBuffer("\u7CAE\u98DF\u4F9B\u7ED9:")).append(foodSupply).append("\u5428").toString(), 10, 90, 0);
         g.drawString("\u9884\u8BA1\u4E0B\u4E2A\u652F\u51FA\u65E5,\u57CE\u5E02\u7684", 10, 110, 0);
-        g.drawString((new StringBuffer("\u6574\u4F53\u652F\u51FA:\uFFE5")).append(pollution).toString(), 10, 130, 0);
+        g.drawString((new StringBuffer("\u6574\u4F53\u652F\u51FA:\uFFE5")).append(spending).toString(), 10, 130, 0);
         g.drawString("\u76EE\u524D\u89C4\u6A21\u5141\u8BB8\u7684\u6700\u9AD8", 10, 150, 0);
         g.drawString((new StringBuffer("\u8D22\u653F\u8D64\u5B57:\uFFE5")).append(world.score).toString(), 10, 170, 0);
     }
 
     private void drawStats(Graphics g)
     {
+        int pollution = world.calcPollutionRate(controller);
         int crime = world.calcCrimeRate(controller);
-        int pollution = world.calcWaterRate(controller);
-        int traffic = world.calcTrafficRate(controller);
+        int inflation = world.calcInflationRate(controller);
         int fire = world.calcFireRate();
         int health = world.calcHealthRate(controller);
         String education = world.ratingNames[world.calcEducationLevel(controller)];
-        String unrest = world.ratingNames[world.calcUnrestLevel(controller)];
+        String research = world.ratingNames[world.calcResearchLevel(controller)];
         g.setColor(0, 0, 0);
         g.setFont(world.smallFont);
-        g.drawString((new StringBuffer("\u6C61\u67D3\u7387:  ")).append(crime).append("%").toString(), 10, 50, 0);
-        g.drawString((new StringBuffer("\u72AF\u7F6A\u7387:  ")).append(pollution).append("%").toString(), 10, 70, 0);
-        g.drawString((new StringBuffer("\u901A\u8D27\u81A8\u80C0\u6307\u6570: ")).append(traffic).append("%").toString(), 10, 90, 0);
+        g.drawString((new StringBuffer("\u6C61\u67D3\u7387:  ")).append(pollution).append("%").toString(), 10, 50, 0);
+        g.drawString((new StringBuffer("\u72AF\u7F6A\u7387:  ")).append(crime).append("%").toString(), 10, 70, 0);
+        g.drawString((new StringBuffer("\u901A\u8D27\u81A8\u80C0\u6307\u6570: ")).append(inflation).append("%").toString(), 10, 90, 0);
         g.drawString((new StringBuffer("\u706B\u707E\u7387:  ")).append(fire).append("%").toString(), 10, 110, 0);
         g.drawString((new StringBuffer("\u5065\u5EB7\u6307\u6570:  ")).append(health).append("%").toString(), 10, 130, 0);
         g.drawString((new StringBuffer("\u516C\u6C11\u6559\u80B2\u7A0B\u5EA6:  ")).append(education).toString(), 10, 150, 0);
-        g.drawString((new StringBuffer("\u79D1\u6280\u7814\u53D1\u5B9E\u529B:  ")).append(unrest).toString(), 10, 170, 0);
+        g.drawString((new StringBuffer("\u79D1\u6280\u7814\u53D1\u5B9E\u529B:  ")).append(research).toString(), 10, 170, 0);
     }
 
     private void drawHelpPage(Graphics g, int page)

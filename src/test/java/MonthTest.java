@@ -25,7 +25,7 @@ public class MonthTest
             setCount(game.state, 3, 1);
             setCount(game.state, 4, 1);
             setCount(game.state, 6, 2);
-            assertEquals(10 + 10 + 60, game.state.totalPollution());
+            assertEquals(10 + 10 + 60, game.state.totalUpkeep());
             assertEquals(0, game.state.calcFireRate());
             game.population = 400;
             game.workers = 40;
@@ -99,13 +99,13 @@ public class MonthTest
         phone.game.population = 1000;
         phone.game.workers = 500;
         setCount(world, 3, 4);
-        assertEquals(40 + 10, world.calcCrimeRate(phone.game));
+        assertEquals(40 + 10, world.calcPollutionRate(phone.game));
         setCount(world, 10, 1);
-        assertEquals(30, world.calcCrimeRate(phone.game));
-        assertEquals(25 + 5, world.calcWaterRate(phone.game));
+        assertEquals(30, world.calcPollutionRate(phone.game));
+        assertEquals(25 + 5, world.calcCrimeRate(phone.game));
         setCount(world, 5, 2);
-        assertEquals(10, world.calcWaterRate(phone.game));
+        assertEquals(10, world.calcCrimeRate(phone.game));
         setCount(world, 5, 9);
-        assertEquals(0, world.calcWaterRate(phone.game));
+        assertEquals(0, world.calcCrimeRate(phone.game));
     }
 }

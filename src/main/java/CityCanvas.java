@@ -465,14 +465,14 @@ public final class CityCanvas extends FullCanvas implements Runnable
 
     public final void checkWinLoss()
     {
-        state.score = (500 * (population - 200)) / 200;
-        if (state.score < 0)
+        state.deficitLimit = (500 * (population - 200)) / 200;
+        if (state.deficitLimit < 0)
         {
-            state.score = 0;
+            state.deficitLimit = 0;
         }
         int target = 500 * (stage + 1);
         boolean won = population >= target;
-        if (!won && funds >= -state.score)
+        if (!won && funds >= -state.deficitLimit)
         {
             return;
         }
@@ -774,7 +774,7 @@ public final class CityCanvas extends FullCanvas implements Runnable
                 {
                     g.drawImage(resources.horseImages[s - 46], x, y, 20);
                 }
-                if (grid[c][r].frozen && state.tax == 1)
+                if (grid[c][r].frozen && state.nowBuildShown == 1)
                 {
                     ImageLoader.drawScrollX(g, resources.nowBuildImage, state.frame, x, y, 20, 20, 0, 0, canvasWidth,
                             canvasHeight, 0);
@@ -794,11 +794,11 @@ public final class CityCanvas extends FullCanvas implements Runnable
         }
         int cx = (cursorX - viewX) * 20;
         int cy = (cursorY - viewY) * 20;
-        if (state.totalScore == 0)
+        if (state.cursorBlink == 0)
         {
             g.drawImage(resources.selAllImage, cx, cy, 20);
         }
-        if (flagActive && state.bonus == 1)
+        if (flagActive && state.wuShown == 1)
         {
             g.drawImage(resources.wuImage, cx, cy - (100 - menuIndex), 20);
         }

@@ -15,14 +15,14 @@ public final class CityGame
     public int phase;
     public int paused;
     public int gameState;
-    public int day;
-    public int month;
-    public int tax;
-    public int bonus;
+    public int logoShown;
+    public int coverShown;
+    public int nowBuildShown;
+    public int wuShown;
     public int frame;
     public int tickCounter;
-    public int totalScore;
-    public int score;
+    public int cursorBlink;
+    public int deficitLimit;
 
     public int mapWidth;
     public int mapHeight;

@@ -70,10 +70,10 @@ public final class GameClock
                 }
             }
             subtick = subtick + 1;
-            // This flips totalScore between 0 and 1 on every ninth tick.
+            // The cursor blinks: cursorBlink flips between 0 and 1 on every ninth tick.
             if (world.tickCounter == 8)
             {
-                world.totalScore = 1 - world.totalScore;
+                world.cursorBlink = 1 - world.cursorBlink;
                 world.tickCounter = 0;
             } else
             {

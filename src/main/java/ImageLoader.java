@@ -53,13 +53,13 @@ public final class ImageLoader {
 	 * logo
 	 */
 	public final void enterLogoScreen(final CityGame cg) {
-		cg.day = 1;
+		cg.logoShown = 1;
 		loadImage("logo1");
 		logoImage=loadImage("logo2");
 	}
 	
 	public final void exitLogoScreen(final CityGame cg) {
-		cg.day = 0;
+		cg.logoShown = 0;
 		// Dropping the reference before gc lets the logo's memory be reclaimed before the next
 		// screen loads.
 		logoImage = null;
@@ -69,21 +69,21 @@ public final class ImageLoader {
 	 * fm 画面
 	 */
 	public final void enterFmScreen(final CityGame cg) {
-		cg.month=1;
+		cg.coverShown=1;
 		fmImage=loadImage("fm");
 	}
 	
 	public final static void disableNowBuild(CityGame cg){
-		cg.tax = 0;
+		cg.nowBuildShown = 0;
 	}
 	public final static void enableNowBuild(CityGame cg){
-		cg.tax = 1;
+		cg.nowBuildShown = 1;
 	}
 	public final static void enableWu(CityGame cg){
-		cg.bonus = 1;
+		cg.wuShown = 1;
 	}
 	public final void exitFmScreen(final CityGame cg) {
-		cg.month=0;
+		cg.coverShown=0;
 		// Same as the logo: the image is released so gc can reclaim it.
 		fmImage=null;
 		System.gc();

@@ -52,11 +52,11 @@ public final class InfoCanvas extends FullCanvas
         int foodSupply = world.calcFoodSupply(controller);
         int spending = world.totalUpkeep();
         // Example: a population of 600 gives 500 * 400 / 200 = 1000. Below 200 the result is
-        // negative and is clamped to 0. Every paint of page 1 writes this into world.score.
-        world.score = (500 * (population - 200)) / 200;
-        if (world.score < 0)
+        // negative and is clamped to 0. Every paint of page 1 writes this into world.deficitLimit.
+        world.deficitLimit = (500 * (population - 200)) / 200;
+        if (world.deficitLimit < 0)
         {
-            world.score = 0;
+            world.deficitLimit = 0;
         }
         g.setColor(0, 0, 0);
         g.setFont(world.smallFont);
@@ -67,7 +67,7 @@ public final class InfoCanvas extends FullCanvas
         g.drawString("\u9884\u8BA1\u4E0B\u4E2A\u652F\u51FA\u65E5,\u57CE\u5E02\u7684", 10, 110, 0);
         g.drawString((new StringBuffer("\u6574\u4F53\u652F\u51FA:\uFFE5")).append(spending).toString(), 10, 130, 0);
         g.drawString("\u76EE\u524D\u89C4\u6A21\u5141\u8BB8\u7684\u6700\u9AD8", 10, 150, 0);
-        g.drawString((new StringBuffer("\u8D22\u653F\u8D64\u5B57:\uFFE5")).append(world.score).toString(), 10, 170, 0);
+        g.drawString((new StringBuffer("\u8D22\u653F\u8D64\u5B57:\uFFE5")).append(world.deficitLimit).toString(), 10, 170, 0);
     }
 
     private void drawStats(Graphics g)

@@ -50,7 +50,7 @@ public class BuildTest
         assertEquals(state, cell.state);
         assertEquals(building, game.constructions.size());
         assertTrue(game.flagActive);
-        assertEquals(1, game.state.bonus);
+        assertEquals(1, game.state.wuShown);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class BuildTest
             MoveValidator cell = game.grid[4][9];
             assertEquals(20000 - 200, game.funds);
             assertTrue(cell.frozen);
-            assertEquals(1, game.state.tax);
+            assertEquals(1, game.state.nowBuildShown);
             phone.tick(CityCanvas.BUILD_TIME - 1);
             assertTrue(cell.frozen);
             phone.tick(1);
@@ -72,7 +72,7 @@ public class BuildTest
             assertEquals(3, cell.level);
             assertEquals(1, ((Building) game.state.buildings.elementAt(2)).progress);
             assertEquals(0, game.constructions.size());
-            assertEquals(0, game.state.tax);
+            assertEquals(0, game.state.nowBuildShown);
             // The shown cash steps down to the funds.
             phone.tick(20);
             assertEquals(game.funds, game.cash);

@@ -69,7 +69,7 @@ public class RunsTest
             assertEquals(1, game.constructions.size());
             MoveValidator cell = game.grid[4][11];
             assertTrue(cell.frozen);
-            assertEquals(1, game.state.tax);
+            assertEquals(1, game.state.nowBuildShown);
             phone.tick(15);
             assertEquals(46 + 2, cell.state);
             assertEquals(1, ((Building) game.state.buildings.elementAt(2)).progress);

@@ -184,10 +184,8 @@ public final class LevelBuilder {
         links.addElement( new GridObject(0, 2, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        // The literal 3 and 16 equal mapWidth and mapHeight as set above. They will not follow if
-        // those fields change.
-        links.addElement( new GridObject(3, 4,2,3,16) );
-        links.addElement( new GridObject(4, 2,2,3,16) );
+        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(4, 2, 2,state.mapWidth,state.mapHeight) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -216,10 +214,8 @@ public final class LevelBuilder {
         links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        // The literal 3 and 18 equal mapWidth and mapHeight as set above and must be changed with
-        // them.
-        links.addElement( new GridObject(2, 4,2,3,18) );
-        links.addElement( new GridObject(0, 5,2,3,18) );
+        links.addElement( new GridObject(2, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(0, 5, 2,state.mapWidth,state.mapHeight) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -248,11 +244,11 @@ public final class LevelBuilder {
         links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5,2,3,16) );
-        links.addElement( new GridObject(1, 4,3,3,16) );
-        links.addElement( new GridObject(4, 2,3,3,16) );
-        links.addElement( new GridObject(3, 4,2,3,16) );
-        links.addElement( new GridObject(3, 2,3,3,16) );
+        links.addElement( new GridObject(1, 5, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(4, 2, 3,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(3, 2, 3,state.mapWidth,state.mapHeight) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -281,12 +277,12 @@ public final class LevelBuilder {
         links.addElement( new GridObject(5, 2, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5,2,3,11) );
-        links.addElement( new GridObject(1, 4,3,3,11) );
-        links.addElement( new GridObject(4, 2,3,3,11) );
-        links.addElement( new GridObject(5, 4,2,3,11) );
-        links.addElement( new GridObject(2, 4,2,3,11) );
-        links.addElement( new GridObject(2, 2,3,3,11) );
+        links.addElement( new GridObject(1, 5, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(4, 2, 3,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(5, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(2, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(2, 2, 3,state.mapWidth,state.mapHeight) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -317,10 +313,10 @@ public final class LevelBuilder {
         links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(0, 5, 3,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2,2,3,19) );
-        links.addElement( new GridObject(2, 4,3,3,19) );
-        links.addElement( new GridObject(5, 5,2,3,19) );
-        links.addElement( new GridObject(5, 4,3,3,19) );
+        links.addElement( new GridObject(2, 2, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(2, 4, 3,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(5, 5, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(5, 4, 3,state.mapWidth,state.mapHeight) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -382,9 +378,8 @@ public final class LevelBuilder {
         links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(1, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        // Here 3 is a literal and equals mapWidth only while mapWidth stays 3.
-        links.addElement( new GridObject(3, 4, 2,3,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 2,3,state.mapHeight) );
+        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
+        links.addElement( new GridObject(2, 2, 2,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(1, 5, 3,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(5, 4, 3,state.mapWidth,state.mapHeight) );
         links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );

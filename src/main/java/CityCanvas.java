@@ -156,10 +156,10 @@ public final class CityCanvas extends FullCanvas implements Runnable
         {
             ImageLoader.disableNowBuild(state);
         }
-        viewX = clamp(state.spread, 0, size - VIEW_COLUMNS);
-        viewY = clamp(state.cursorY, 0, size - VIEW_ROWS);
-        cursorX = clamp(viewX + state.scrollX, 0, size - 1);
-        cursorY = clamp(viewY + state.scrollY, 0, size - 1);
+        viewX = clamp(state.viewColumn, 0, size - VIEW_COLUMNS);
+        viewY = clamp(state.viewRow, 0, size - VIEW_ROWS);
+        cursorX = clamp(viewX + state.cursorColumnInView, 0, size - 1);
+        cursorY = clamp(viewY + state.cursorRowInView, 0, size - 1);
         cash = funds;
         viewPriceX = new int[6];
         viewPriceY = new int[6];
@@ -364,8 +364,8 @@ public final class CityCanvas extends FullCanvas implements Runnable
     {
         if (movers.size() < 3 + population / 200)
         {
-            movers.addElement(new GridObject(state.nextRandom(6), SPEEDS[state.nextRandom(3)], state.roadType,
-                    state.mapWidth, state.mapHeight));
+            movers.addElement(new GridObject(state.nextRandom(6), SPEEDS[state.nextRandom(3)], state.moverDirection,
+                    state.moverColumn, state.moverRow));
         }
     }
 

@@ -24,13 +24,13 @@ public final class CityGame
     public int cursorBlink;
     public int deficitLimit;
 
-    public int mapWidth;
-    public int mapHeight;
-    public int roadType;
-    public int spread;
-    public int cursorY;
-    public int scrollX;
-    public int scrollY;
+    public int moverColumn;
+    public int moverRow;
+    public int moverDirection;
+    public int viewColumn;
+    public int viewRow;
+    public int cursorColumnInView;
+    public int cursorRowInView;
 
     // Stage maps 1 to 8, one-based cell codes, one row per inner array like LevelBuilder.tableA.
     // Each road crosses at the cell where that stage's movers start.

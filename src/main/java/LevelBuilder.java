@@ -144,18 +144,18 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 14;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 6;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        // GridObject gets roadType, mapWidth and mapHeight from the state fields set just above,
-        // so those assignments must stay before the addElement calls.
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 14;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 6;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        // GridObject gets moverDirection, moverColumn and moverRow from the state fields set just
+        // above, so those assignments must stay before the addElement calls.
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -174,18 +174,18 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 16;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 8;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(0, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(4, 2, 2,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 16;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 8;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(0, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(4, 2, 2,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -204,18 +204,18 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 18;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 10;
-        state.scrollX = 4;
-        state.scrollY = 6;
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, 2,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 18;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 10;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 6;
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, 2,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -234,21 +234,21 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 16;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 8;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(4, 2, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 2, 3,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 16;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 8;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(4, 2, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 2, 3,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -267,22 +267,22 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 11;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 8;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(5, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(4, 2, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 3,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 11;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 8;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(5, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(4, 2, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 2, 3,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -301,22 +301,22 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 19;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 12;
-        state.scrollX = 4;
-        state.scrollY = 5;
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 5, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 5, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, 3,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 19;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 12;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 5;
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 5, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 2, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 5, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, 3,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -335,21 +335,21 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 13;
-        state.mapHeight = 11;
-        state.roadType = 0;
-        state.spread = 8;
-        state.cursorY = 7;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(0, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 4, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 2, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 5, 1,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 13;
+        state.moverRow = 11;
+        state.moverDirection = 0;
+        state.viewColumn = 8;
+        state.viewRow = 7;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(0, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 4, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 2, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 2, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 5, 1,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -368,21 +368,21 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 3;
-        state.mapHeight = 17;
-        state.roadType = 1;
-        state.spread = 3;
-        state.cursorY = 10;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 3;
+        state.moverRow = 17;
+        state.moverDirection = 1;
+        state.viewColumn = 3;
+        state.viewRow = 10;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 2, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 3,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -403,21 +403,21 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 13;
-        state.mapHeight = 14;
-        state.roadType = 0;
-        state.spread = 8;
-        state.cursorY = 8;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(0, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 2, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 2,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 4, 3,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 5, 3,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 13;
+        state.moverRow = 14;
+        state.moverDirection = 0;
+        state.viewColumn = 8;
+        state.viewRow = 8;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(0, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 2, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 2,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 4, 3,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 5, 3,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -437,22 +437,22 @@ public final class LevelBuilder {
             }
         }
         links = new Vector();
-        state.mapWidth = 14;
-        state.mapHeight = 19;
-        state.roadType = 2;
-        state.spread = 9;
-        state.cursorY = 12;
-        state.scrollX = 4;
-        state.scrollY = 3;
-        links.addElement( new GridObject(4, 2, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(0, 4, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, state.roadType,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(3, 4, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(2, 2, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(4, 2, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 4, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(5, 5, 1,state.mapWidth,state.mapHeight) );
-        links.addElement( new GridObject(1, 5, 1,state.mapWidth,state.mapHeight) );
+        state.moverColumn = 14;
+        state.moverRow = 19;
+        state.moverDirection = 2;
+        state.viewColumn = 9;
+        state.viewRow = 12;
+        state.cursorColumnInView = 4;
+        state.cursorRowInView = 3;
+        links.addElement( new GridObject(4, 2, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(0, 4, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, state.moverDirection,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(3, 4, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(2, 2, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(4, 2, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 4, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(5, 5, 1,state.moverColumn,state.moverRow) );
+        links.addElement( new GridObject(1, 5, 1,state.moverColumn,state.moverRow) );
         midlet.gameController.startGame(lis,size,links);
     }
 
@@ -685,9 +685,9 @@ public final class LevelBuilder {
                 int kind = datainput.readInt();
                 int speed = datainput.readInt();
                 // Only kind and speed are stored for each mover. The other three constructor
-                // arguments come from the current state, so state.roadType, mapWidth and mapHeight
-                // must already hold the values for the level being loaded.
-                movers.addElement( new GridObject(kind,speed, state.roadType,state.mapWidth,state.mapHeight) );
+                // arguments come from the current state, so state.moverDirection, moverColumn and
+                // moverRow must already hold the values for the level being loaded.
+                movers.addElement( new GridObject(kind,speed, state.moverDirection,state.moverColumn,state.moverRow) );
             }
             int buildingsSize = datainput.readInt();
             for ( int b = 0; b < buildingsSize; b++ ) {

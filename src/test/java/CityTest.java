@@ -35,7 +35,7 @@ public class CityTest
                 assertEquals(stage, game.stage);
                 assertEquals(sizes[stage - 1], game.boardSize);
                 assertEquals(20000, game.funds);
-                assertEquals(game.state.mapWidth * 20, ((GridObject) game.movers.elementAt(0)).x);
+                assertEquals(game.state.moverColumn * 20, ((GridObject) game.movers.elementAt(0)).x);
                 assertTrue(phone.moversOnRoads());
                 assertTrue(game.viewX >= 0 && game.viewX + CityCanvas.VIEW_COLUMNS <= game.boardSize);
                 assertTrue(game.cursorX >= game.viewX && game.cursorX < game.viewX + CityCanvas.VIEW_COLUMNS);

@@ -325,15 +325,15 @@ public final class CityCanvas extends FullCanvas implements Runnable
             {
                 int c = m.getColumn();
                 int r = m.getRow();
-                if (!isRoad(c + DX[m.layer], r + DY[m.layer]))
+                if (!isRoad(c + DX[m.direction], r + DY[m.direction]))
                 {
-                    int back = m.layer ^ 1;
+                    int back = m.direction ^ 1;
                     int first = state.nextRandom(4);
                     int dir = -1;
                     for (int k = 0; k < 4 && dir < 0; k++)
                     {
                         int d = (first + k) % 4;
-                        if (d != m.layer && d != back && isRoad(c + DX[d], r + DY[d]))
+                        if (d != m.direction && d != back && isRoad(c + DX[d], r + DY[d]))
                         {
                             dir = d;
                         }
@@ -346,11 +346,11 @@ public final class CityCanvas extends FullCanvas implements Runnable
                     {
                         continue;
                     }
-                    m.layer = dir;
+                    m.direction = dir;
                 }
             }
-            m.x += DX[m.layer] * m.speed;
-            m.y += DY[m.layer] * m.speed;
+            m.x += DX[m.direction] * m.speed;
+            m.y += DY[m.direction] * m.speed;
             m.advanceFrame();
         }
     }
@@ -789,7 +789,7 @@ public final class CityCanvas extends FullCanvas implements Runnable
             if (x > -20 && x < canvasWidth && y > -20 && y < canvasHeight)
             {
                 ImageLoader.drawScrollX(g, resources.carImage, m.kind, x, y, 20, 20, 0, 0, canvasWidth, canvasHeight,
-                        m.layer == 2 ? 1 : 0);
+                        m.direction == 2 ? 1 : 0);
             }
         }
         int cx = (cursorX - viewX) * 20;

@@ -3,7 +3,7 @@ public final class GridObject
 
 	public int kind;
 	public int speed;
-	public int layer;
+	public int direction;
 	public int x;
 	public int y;
 	public int frame;
@@ -12,11 +12,11 @@ public final class GridObject
 	/**
 	 * Takes grid cells but stores pixels at 20 per cell, so column 3 becomes x 60.
 	 */
-	public GridObject(int kind, int speed, int layer, int x, int y)
+	public GridObject(int kind, int speed, int direction, int x, int y)
 	{
 		this.kind = kind;
 		this.speed = speed;
-		this.layer = layer;
+		this.direction = direction;
 		this.x = x * 20;
 		this.y = y * 20;
 		frame = 0;

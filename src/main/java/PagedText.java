@@ -86,8 +86,8 @@ public final class PagedText
             }
             Integer begin = (Integer)enumeration0.nextElement();
             Integer length = (Integer)enumeration1.nextElement();
-            begins[k] = ((Integer) begin).intValue();
-            lengths[k] = ((Integer) length).intValue();
+            begins[k] = begin.intValue();
+            lengths[k] = length.intValue();
             lines[k] = text.substring(begins[k], begins[k] + lengths[k]);
             k++;
         } while (true);

@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Full-screen scrollable text. Mode 0 draws the button on the right and mode 1 on the left, and
@@ -105,8 +104,8 @@ public final class TextPageCanvas extends FullCanvas
             }
             Integer begin = (Integer)enumeration0.nextElement();
             Integer length = (Integer)enumeration1.nextElement();
-            begins[k] = ((Integer) begin).intValue();
-            lengths[k] = ((Integer) length).intValue();
+            begins[k] = begin.intValue();
+            lengths[k] = length.intValue();
             lines[k] = this.text.substring(begins[k], begins[k] + lengths[k]);
             k++;
         } while (true);
@@ -152,14 +151,10 @@ public final class TextPageCanvas extends FullCanvas
         g.drawImage(images.statusBarImage, 0, height, 36);
         if (mode == 0)
         {
-            Image image = images.wordButtonImage;
-            ImageLoader.drawScrollX(g, image, 2, 149, 194, 25, 12, 0, 0, 176, 208, 0);
-            return;
+            ImageLoader.drawScrollX(g, images.wordButtonImage, 2, 149, 194, 25, 12, 0, 0, 176, 208, 0);
         } else
         {
-            Image image1 = images.wordButtonImage;
-            ImageLoader.drawScrollX(g, image1, 0, 2, 194, 25, 12, 0, 0, 176, 208, 0);
-            return;
+            ImageLoader.drawScrollX(g, images.wordButtonImage, 0, 2, 194, 25, 12, 0, 0, 176, 208, 0);
         }
     }
 

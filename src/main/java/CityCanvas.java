@@ -641,7 +641,7 @@ public final class CityCanvas extends FullCanvas implements Runnable
             case -7:
                 showInfo(1);
                 break;
-            case 35:
+            case KEY_POUND:
                 toggleMusic();
                 break;
             default:

@@ -163,7 +163,7 @@ public final class InfoCanvas extends FullCanvas
         // pageCount.
         switch (key) {
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (this.page == 1) {
                     this.page = this.pageCount;
                 } else {
@@ -174,7 +174,7 @@ public final class InfoCanvas extends FullCanvas
                 serviceRepaints();
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (this.page == this.pageCount) {
                     this.page = 1;
                 } else {
